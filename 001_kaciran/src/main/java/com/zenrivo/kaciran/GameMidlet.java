@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public class GameMidlet extends MIDlet implements CommandListener {
-    private GameThread gameThread;
+    private GameLoop gameThread;
     private KizKaciranCanvas gameCanvas;
     private MenuCanvas menuCanvas;
 
@@ -31,7 +31,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
     }
 
     public void startApp() {
-        SplashScreen splashScreen = new SplashScreen(this);
+        SplashCanvas splashScreen = new SplashCanvas(this);
         Display.getDisplay(this).setCurrent(splashScreen);
     }
 
@@ -39,16 +39,16 @@ public class GameMidlet extends MIDlet implements CommandListener {
     public void StartTheGame(){
         // The thread is created once and kept, so later starts reuse the same thread and canvas.
         if (gameThread == null) {
-            gameThread = new GameThread(gameCanvas);
+            gameThread = new GameLoop(gameCanvas);
         }
 
         gameCanvas.display.setCurrent(gameCanvas);
         gameCanvas.repaint();
 
-        // The started flag keeps start() from being called twice on the same thread when the
+        // The running flag keeps start() from being called twice on the same thread when the
         // player leaves for the menu and picks start again.
-        if (!gameThread.started) {
-            gameThread.started = true;
+        if (!gameThread.running) {
+            gameThread.running = true;
             gameThread.start();
         }
     }

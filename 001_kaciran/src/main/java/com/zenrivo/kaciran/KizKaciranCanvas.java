@@ -2165,7 +2165,7 @@ public final class KizKaciranCanvas extends Canvas {
 		// levelComplete is set before startLevel on a finished level, and the task then runs on
 		// its own thread.
 		if (levelComplete) {
-			Thread thread = new Thread(new LevelCompleteTask(this));
+			Thread thread = new Thread(new BackgroundLoader(this));
 			thread.start();
 		}
 	}

@@ -9,25 +9,25 @@ import javax.microedition.lcdui.Image;
  */
 final class BackgroundLoader implements Runnable {
 
-    private final GameScreen gameScreen;
+    private final KizKaciranCanvas gameScreen;
 
-    BackgroundLoader(GameScreen screen) {
+    BackgroundLoader(KizKaciranCanvas screen) {
         gameScreen = screen;
     }
 
     public final void run() {
         try {
-            gameScreen.loading = true;
+            gameScreen.levelComplete = true;
             Thread.sleep(2000L);
-            gameScreen.loading = false;
-            gameScreen.busy = false;
+            gameScreen.levelComplete = false;
+            gameScreen.frozen = false;
             try {
                 // % 8 picks /images/0.jpg to 7.jpg for a non-negative index. On failure the old
                 // background is kept.
-                gameScreen.background = Image.createImage((new StringBuffer()).append("/images/").append(GameScreen.randomBackgroundIndex(gameScreen) % 8).append(".jpg").toString());
+                gameScreen.backgroundImage = Image.createImage((new StringBuffer()).append("/images/").append(KizKaciranCanvas.getLevel(gameScreen) % 8).append(".jpg").toString());
             } catch (IOException ioe) {
             }
-            gameScreen.background = GameScreen.scaleBackground(gameScreen.background, GameScreen.scaleWidth, GameScreen.scaleHeight);
+            gameScreen.backgroundImage = KizKaciranCanvas.scaleImage(gameScreen.backgroundImage, KizKaciranCanvas.clipWidth, KizKaciranCanvas.clipHeight);
             return;
         } catch (InterruptedException ie) {
             return;

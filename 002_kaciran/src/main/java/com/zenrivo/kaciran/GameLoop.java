@@ -10,9 +10,9 @@ public final class GameLoop
    */
   boolean running;
   private long lastFrameTime;
-  private GameScreen gameScreen;
+  private KizKaciranCanvas gameScreen;
 
-  GameLoop(GameScreen  gameScreen) {
+  GameLoop(KizKaciranCanvas  gameScreen) {
     this.gameScreen = gameScreen;
   }
 
@@ -24,7 +24,7 @@ public final class GameLoop
   public final void run() {
    lastFrameTime = System.currentTimeMillis();
     while(true) {
-      gameScreen.update();
+      gameScreen.stepFrame();
       long timeTaken = System.currentTimeMillis() - lastFrameTime;
       if (timeTaken < 25) {
         try {

@@ -24,8 +24,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
     private Command moreGamesCommand;
     // </editor-fold>  
     
-    private GameScreen gameScreen;
-    private GameThread gameThread;
+    private KizKaciranCanvas gameScreen;
+    private GameLoop gameThread;
     private MenuScreen menuScreen;
     // <editor-fold defaultstate="collapsed" desc=" Start Hidden Ads ">
     static Hashtable configHashTable;
@@ -40,7 +40,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
         continueCommand = new Command("Continue", Command.SCREEN, 3);
         newGameCommand = new Command("New Game", Command.SCREEN, 4);
         moreGamesCommand = new Command("More Games", Command.SCREEN, 5);
-        gameScreen = new GameScreen(this);
+        gameScreen = new KizKaciranCanvas(this);
         gameScreen.addCommand(exitCommand);
         gameScreen.addCommand(newGameCommand);
         gameScreen.addCommand(moreGamesCommand);
@@ -104,11 +104,11 @@ public class GameMidlet extends MIDlet implements CommandListener {
         // << startApp Hidden ads >>
 
 
-        SplashScreen splashScreen;
+        SplashCanvas splashScreen;
 
         {
 
-            splashScreen = new SplashScreen(this);
+            splashScreen = new SplashCanvas(this);
             Display.getDisplay(this).setCurrent(splashScreen);
 
             return;
@@ -172,7 +172,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 
         } else {
             if (command == newGameCommand) {
-                gameScreen.startNewGame();
+                gameScreen.startGame();
             }
         }
     }
@@ -181,7 +181,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
 
         // The thread is created once and reused for later games.
         if (gameThread == null) {
-            gameThread = new GameThread(gameScreen);
+            gameThread = new GameLoop(gameScreen);
         }
         gameScreen.display.setCurrent(gameScreen);
         gameScreen.repaint();

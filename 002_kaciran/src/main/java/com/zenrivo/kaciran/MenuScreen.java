@@ -183,7 +183,7 @@ public final class MenuScreen extends javax.microedition.lcdui.Canvas {
                         configHashTable.put("staticAdPosition", "0");
                         configHashTable.put("staticAdTemplate", "staticAd_end.txt");
                         configHashTable.put("showAds", "true");
-                        VservManager manager = new VservManager(midlet, configHashTable);
+                        manager = new VservManager(midlet, configHashTable);
                         manager.showAtEnd();
                         return;
                     }
