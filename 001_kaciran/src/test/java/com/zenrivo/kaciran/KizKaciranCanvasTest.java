@@ -45,8 +45,10 @@ public class KizKaciranCanvasTest {
         assertEquals('i', locate(10, floorY - 40));
         int share = 88 * 30 * 1000 / start;
         assertEquals((1 + share / 200) * (share / 10), get("score"));
-        assertTrue(get("fillCount") > 0);
-        assertTrue(get("fillWidth") > 0);
+        // The cut-off part shows the background.
+        Image screen = Image.createImage(176, 220);
+        game.paint(screen.getGraphics());
+        assertEquals(pixel(game.backgroundImage, 10, floorY - 10), pixel(screen, 10, floorY - 10));
     }
 
     @Test
@@ -86,12 +88,12 @@ public class KizKaciranCanvasTest {
         assertTrue(game.levelComplete);
         Image screen = Image.createImage(176, 220);
         game.paint(screen.getGraphics());
-        assertEquals(pixel(shown), pixel(screen));
+        assertEquals(pixel(shown, 10, 10), pixel(screen, 10, 10));
 
         Host.await("the next image at the playfield's size", () -> !game.levelComplete
                 && game.backgroundImage != shown && game.backgroundImage.getWidth() == 176);
         assertEquals(220, game.backgroundImage.getHeight());
-        assertEquals(pixel(image("/images/2.jpg")), pixel(game.backgroundImage));
+        assertEquals(pixel(image("/images/2.jpg"), 10, 10), pixel(game.backgroundImage, 10, 10));
     }
 
     @Test
@@ -226,9 +228,9 @@ public class KizKaciranCanvasTest {
         }
     }
 
-    private static int pixel(Image image) {
+    private static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, 10, 10, 1, 1);
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0];
     }
 
