@@ -46,9 +46,7 @@ public class KizKaciranCanvasTest {
         int share = 88 * 30 * 1000 / start;
         assertEquals((1 + share / 200) * (share / 10), get("score"));
         // The cut-off part shows the background.
-        Image screen = Image.createImage(176, 220);
-        game.paint(screen.getGraphics());
-        assertEquals(pixel(game.backgroundImage, 10, floorY - 10), pixel(screen, 10, floorY - 10));
+        assertEquals(pixel(game.backgroundImage, 10, floorY - 10), pixel(painted(), 10, floorY - 10));
     }
 
     @Test
@@ -86,9 +84,7 @@ public class KizKaciranCanvasTest {
         // The cut of 21 columns is worth 12, and the level 100.
         assertEquals(score + 12 + 100, get("score"));
         assertTrue(game.levelComplete);
-        Image screen = Image.createImage(176, 220);
-        game.paint(screen.getGraphics());
-        assertEquals(pixel(shown, 10, 10), pixel(screen, 10, 10));
+        assertEquals(pixel(shown, 10, 10), pixel(painted(), 10, 10));
 
         Host.await("the next image at the playfield's size", () -> !game.levelComplete
                 && game.backgroundImage != shown && game.backgroundImage.getWidth() == 176);
@@ -205,8 +201,7 @@ public class KizKaciranCanvasTest {
     }
 
     private int get(String name) {
-        Object value = Host.get(game, name);
-        return value instanceof int[] ? ((int[]) value)[0] : (Integer) value;
+        return Host.<Integer>get(game, name);
     }
 
     private char locate(int px, int py) {
@@ -226,6 +221,13 @@ public class KizKaciranCanvasTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What one paint of the game puts on the screen. */
+    private Image painted() {
+        Image screen = Image.createImage(176, 220);
+        game.paint(screen.getGraphics());
+        return screen;
     }
 
     private static int pixel(Image image, int x, int y) {
