@@ -716,6 +716,7 @@ public final class KizKaciranCanvas extends Canvas {
 					ballMode[n2] = ballMode[n2 + 1];
 					ballStep[n2] = ballStep[n2 + 1];
 					ballTimer[n2] = ballTimer[n2 + 1];
+					ballCooldown[n2] = ballCooldown[n2 + 1];
 				}
 
 				ballCount--;
@@ -2087,8 +2088,8 @@ public final class KizKaciranCanvas extends Canvas {
 
 	/**
 	 * Resets the outline to the full playfield rectangle, and polygonArea becomes its area, the
-	 * base for scoring and the 80% rule. It then places level + 1 balls; the ball arrays hold 30,
-	 * so that fits through level 29.
+	 * base for scoring and the 80% rule. It then places level + 1 balls, at most the 30 that the
+	 * ball arrays hold.
 	 */
 	private final void startLevel() {
 		animTick = 0;
@@ -2144,7 +2145,7 @@ public final class KizKaciranCanvas extends Canvas {
 		onBoundary = true;
 		splitACount = 0;
 		splitBCount = 0;
-		ballCount = level + 1;
+		ballCount = Math.min(level + 1, ballX.length);
 		for (int ball = 0; ball < ballCount; ball++) {
 			// Balls start at least ballW + 5 in from the sides. E.g. width 176 and ballW 14 give
 			// randomInt(138) + 19, so x is 19 to 156. The randomInt argument must stay positive.

@@ -63,6 +63,13 @@ public class KizKaciranCanvasTest {
         game.stepFrame();
         assertEquals(2, KizKaciranCanvas.getLevel(game));
         assertEquals(3, get("ballCount"));
+
+        // Level 30 keeps to the 30 bombs that the arrays hold.
+        Host.set(game, "level", 29);
+        Host.set(game, "ballCount", 0);
+        game.stepFrame();
+        assertEquals(30, KizKaciranCanvas.getLevel(game));
+        assertEquals(30, get("ballCount"));
     }
 
     @Test
