@@ -31,6 +31,10 @@ public class GameMidlet extends MIDlet implements CommandListener {
     }
 
     public void startApp() {
+        // A resume after pauseApp keeps the screen the Display holds; the splash is for the start.
+        if (Display.getDisplay(this).getCurrent() != null) {
+            return;
+        }
         SplashCanvas splashScreen = new SplashCanvas(this);
         Display.getDisplay(this).setCurrent(splashScreen);
     }

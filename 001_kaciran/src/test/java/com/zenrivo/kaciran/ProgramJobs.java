@@ -67,14 +67,19 @@ public abstract class ProgramJobs {
     }
 
     @Test
-    public void menuStartShowsTheGameAndStartsItsLoopOnce() {
+    public void menuStartShowsTheGameAndStartsItsLoopOnce() throws Exception {
         Canvas menu = startAtMenu();
-        startFromMenu(menu);
+        KizKaciranCanvas game = startFromMenu(menu);
         GameLoop loop = Host.get(midlet, "gameThread");
         assertTrue(loop.isAlive());
 
         Host.key(menu, Canvas.FIRE);
         assertSame(loop, Host.get(midlet, "gameThread"));
+
+        // A pause, as for a call, and the resume keep the game on the screen.
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertSame(game, Host.current(midlet));
     }
 
     @Test

@@ -27,6 +27,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
     private KizKaciranCanvas gameScreen;
     private GameLoop gameThread;
     private MenuScreen menuScreen;
+    private boolean mainAppStarted;
     // <editor-fold defaultstate="collapsed" desc=" Start Hidden Ads ">
     static Hashtable configHashTable;
     static boolean isStartInstanceRunning = false;
@@ -102,6 +103,12 @@ public class GameMidlet extends MIDlet implements CommandListener {
     // <editor-fold defaultstate="collapsed" desc=" Ads Entry Main ">
     public void startMainApp() {
         // << startApp Hidden ads >>
+        // startApp comes here again on a resume after pauseApp; the Display keeps the screen the
+        // user was on, so the splash is shown once.
+        if (mainAppStarted) {
+            return;
+        }
+        mainAppStarted = true;
 
 
         SplashCanvas splashScreen;
