@@ -18,9 +18,9 @@ public final class KizKaciranCanvas extends Canvas {
 
 	// Set when the same direction key is pressed again
 	private boolean keepRight = false;
-	private boolean keepDown = false;
-	private boolean keepUp = false;
 	private boolean keepLeft = false;
+	private boolean keepUp = false;
+	private boolean keepDown = false;
 
 	// Status bar position
 	private int scoreX;
@@ -1887,7 +1887,7 @@ public final class KizKaciranCanvas extends Canvas {
 					movingUp = false;
 					movingDown = false;
 					if (direction == 2) {
-						keepDown = true;
+						keepLeft = true;
 					}
 
 					bomber.setFrameSequence(new int[] {6, 7, 8});
@@ -1911,7 +1911,7 @@ public final class KizKaciranCanvas extends Canvas {
 						}
 					}
 					if (!onBoundary) {
-						if (!keepDown) {
+						if (!keepLeft) {
 							pathX[pathLength] = cursorX;
 							pathY[pathLength] = cursorY;
 							pathLength++;
@@ -1969,7 +1969,7 @@ public final class KizKaciranCanvas extends Canvas {
 					movingUp = false;
 					movingDown = false;
 					if (direction == 1) {
-						keepLeft = true;
+						keepDown = true;
 					}
 
 					bomber.setFrameSequence(new int[] {3, 4, 5});
@@ -1992,7 +1992,7 @@ public final class KizKaciranCanvas extends Canvas {
 						}
 					}
 					if (!onBoundary) {
-						if (!keepLeft) {
+						if (!keepDown) {
 							pathX[pathLength] = cursorX;
 							pathY[pathLength] = cursorY;
 							pathLength++;
@@ -2003,9 +2003,9 @@ public final class KizKaciranCanvas extends Canvas {
 			}
 			// The keep flags apply only to the press that set them.
 			keepUp = false;
-			keepLeft = false;
-			keepRight = false;
 			keepDown = false;
+			keepRight = false;
+			keepLeft = false;
 		}
 	}
 
