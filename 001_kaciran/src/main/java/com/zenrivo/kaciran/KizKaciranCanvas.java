@@ -147,10 +147,10 @@ public final class KizKaciranCanvas extends Canvas {
 	/**
 	 * Initializes the main canvas for the game
 	 */
-	public KizKaciranCanvas(GameMidlet Midlet) {// Sets the midlet for the
+	public KizKaciranCanvas(GameMidlet midlet) {// Sets the midlet for the
 		// controlling class
-		display = Display.getDisplay(Midlet);
-		midlet = Midlet;
+		display = Display.getDisplay(midlet);
+		this.midlet = midlet;
 
 		// Sets the initialized variable
 		initialized = false;
@@ -175,7 +175,7 @@ public final class KizKaciranCanvas extends Canvas {
 			// Splash screen resmi yukle
 			splashImage = Image.createImage("/images/splash.jpg");
 			splashImage = scaleImage(splashImage, getWidth(), getHeight());
-		} catch (IOException RESIM) {
+		} catch (IOException e) {
 		}
 
 		// Builds the bomber sprite
@@ -304,8 +304,8 @@ public final class KizKaciranCanvas extends Canvas {
 					ball1Image = Image.createImage("/images/ball1.png");
 					ball1Image = scaleImage(ball1Image, ballW, ballH);
 
-				} catch (Exception RESIM) {
-					System.out.println("Error loading images: " + RESIM);
+				} catch (Exception e) {
+					System.out.println("Error loading images: " + e);
 				}
 				imagesLoaded = true;
 			}
@@ -438,7 +438,7 @@ public final class KizKaciranCanvas extends Canvas {
 					divisor *= 10;
 				}
 				int place;
-				int place2;
+				int digitValue;
 				// Draws all but the last digit, most significant first. For 345, place 1 uses unit
 				// 100 and draws 3, and place 2 uses 10 and draws 4. That leaves 5 for the draw
 				// below at place 3.
@@ -447,10 +447,10 @@ public final class KizKaciranCanvas extends Canvas {
 					for (int shift = 0; shift < (scoreDigits - place); shift++) {
 						unit *= 10;
 					}
-					place2 = scoreRemainder / unit;
-					g.drawString(digitStrings[place2], digitsX + (place * font
+					digitValue = scoreRemainder / unit;
+					g.drawString(digitStrings[digitValue], digitsX + (place * font
 							.stringWidth("5")), floorY + 3, 0);
-					scoreRemainder -= (place2 * unit);
+					scoreRemainder -= (digitValue * unit);
 					if (scoreRemainder >= unit) {
 						while (scoreRemainder >= unit) {
 							scoreRemainder -= unit;
@@ -549,7 +549,7 @@ public final class KizKaciranCanvas extends Canvas {
 		int yMin;
 		int xMax;
 		int xMin;
-		int mallet = 0;
+		int pathIndex = 0;
 		int n;
 		int area1 = 0;
 		int area2 = 0;
@@ -1172,17 +1172,17 @@ public final class KizKaciranCanvas extends Canvas {
 								yMax += yMax * -2;
 							}
 							if ((xMin + yMin) <= (xMax + yMax)) {
-								for (mallet = 0; mallet < pathLength; mallet++) {
+								for (pathIndex = 0; pathIndex < pathLength; pathIndex++) {
 
-									splitAX[splitACount] = pathX[mallet];
-									splitAY[splitACount] = pathY[mallet];
+									splitAX[splitACount] = pathX[pathIndex];
+									splitAY[splitACount] = pathY[pathIndex];
 									splitACount++;
 								}
 							} else {
-								for (mallet = pathLength - 1; mallet >= 0; mallet--) {
+								for (pathIndex = pathLength - 1; pathIndex >= 0; pathIndex--) {
 
-									splitAX[splitACount] = pathX[mallet];
-									splitAY[splitACount] = pathY[mallet];
+									splitAX[splitACount] = pathX[pathIndex];
+									splitAY[splitACount] = pathY[pathIndex];
 									splitACount++;
 								}
 							}
@@ -1192,9 +1192,9 @@ public final class KizKaciranCanvas extends Canvas {
 							if (pointOnSegment(pathX[0], pathY[0],
 									polyX[walk], polyY[walk],
 									polyX[walkPrev], polyY[walkPrev])) {
-								for (mallet = 0; mallet < pathLength; mallet++) {
-									splitAX[splitACount] = pathX[mallet];
-									splitAY[splitACount] = pathY[mallet];
+								for (pathIndex = 0; pathIndex < pathLength; pathIndex++) {
+									splitAX[splitACount] = pathX[pathIndex];
+									splitAY[splitACount] = pathY[pathIndex];
 									splitACount++;
 								}
 							}
@@ -1204,9 +1204,9 @@ public final class KizKaciranCanvas extends Canvas {
 									polyX[walk], polyY[walk], polyX[walkPrev],
 									polyY[walkPrev])) {
 
-								for (mallet = pathLength - 1; mallet >= 0; mallet--) {
-									splitAX[splitACount] = pathX[mallet];
-									splitAY[splitACount] = pathY[mallet];
+								for (pathIndex = pathLength - 1; pathIndex >= 0; pathIndex--) {
+									splitAX[splitACount] = pathX[pathIndex];
+									splitAY[splitACount] = pathY[pathIndex];
 									splitACount++;
 								}
 							}
@@ -1322,15 +1322,15 @@ public final class KizKaciranCanvas extends Canvas {
 									yMax += yMax * -2;
 								}
 								if ((xMin + yMin) <= (xMax + yMax)) {
-									for (mallet = 0; mallet < pathLength; mallet++) {
-										splitBX[splitBCount] = pathX[mallet];
-										splitBY[splitBCount] = pathY[mallet];
+									for (pathIndex = 0; pathIndex < pathLength; pathIndex++) {
+										splitBX[splitBCount] = pathX[pathIndex];
+										splitBY[splitBCount] = pathY[pathIndex];
 										splitBCount++;
 									}
 								} else {
-									for (mallet = pathLength - 1; mallet >= 0; mallet--) {
-										splitBX[splitBCount] = pathX[mallet];
-										splitBY[splitBCount] = pathY[mallet];
+									for (pathIndex = pathLength - 1; pathIndex >= 0; pathIndex--) {
+										splitBX[splitBCount] = pathX[pathIndex];
+										splitBY[splitBCount] = pathY[pathIndex];
 										splitBCount++;
 									}
 								}
@@ -1338,9 +1338,9 @@ public final class KizKaciranCanvas extends Canvas {
 								if (pointOnSegment(pathX[0], pathY[0],
 										polyX[walk], polyY[walk],
 										polyX[walkNext], polyY[walkNext])) {
-									for (mallet = 0; mallet < pathLength; mallet++) {
-										splitBX[splitBCount] = pathX[mallet];
-										splitBY[splitBCount] = pathY[mallet];
+									for (pathIndex = 0; pathIndex < pathLength; pathIndex++) {
+										splitBX[splitBCount] = pathX[pathIndex];
+										splitBY[splitBCount] = pathY[pathIndex];
 										splitBCount++;
 									}
 								}
@@ -1350,9 +1350,9 @@ public final class KizKaciranCanvas extends Canvas {
 										polyX[walk], polyY[walk],
 										polyX[walkNext], polyY[walkNext])) {
 
-									for (mallet = pathLength - 1; mallet >= 0; mallet--) {
-										splitBX[splitBCount] = pathX[mallet];
-										splitBY[splitBCount] = pathY[mallet];
+									for (pathIndex = pathLength - 1; pathIndex >= 0; pathIndex--) {
+										splitBX[splitBCount] = pathX[pathIndex];
+										splitBY[splitBCount] = pathY[pathIndex];
 										splitBCount++;
 									}
 								}
@@ -1706,33 +1706,33 @@ public final class KizKaciranCanvas extends Canvas {
 	}
 
 	/**
-	 * Despite the names, (xMin, xMax) is one point, the mark. (yMin, yMax)-(xi3, yi3) is the edge
-	 * being walked, and (xi4, yi4)-(xi5, yi5) is the edge the walk started from. Returns true when
-	 * the walked edge's first end is on the start edge and the mark equals that end. It also
-	 * returns true when the walked edge's second end is on the start edge and the mark equals
-	 * (xi4, yi4).
+	 * (markX, markY) is the mark, (walkX, walkY)-(walkOtherX, walkOtherY) the edge being walked, and
+	 * (edgeX, edgeY)-(edgeNextX, edgeNextY) the edge the walk started from. Returns true when the
+	 * walked edge's first end is on the start edge and the mark equals that end. It also returns true
+	 * when the walked edge's second end is on the start edge and the mark equals (edgeX, edgeY).
 	 */
-	private static boolean pointOnEdgePair(int xMin, int xMax, int yMin,
-			int yMax, int xi3, int yi3, int xi4, int yi4, int xi5, int yi5) {
+	private static boolean pointOnEdgePair(int markX, int markY, int walkX,
+			int walkY, int walkOtherX, int walkOtherY, int edgeX, int edgeY,
+			int edgeNextX, int edgeNextY) {
 
 		boolean state = false;
 		boolean isFirst = false;
 		boolean isSecond = false;
 
-		if (yMin == xi4 && yMax == yi4) {
+		if (walkX == edgeX && walkY == edgeY) {
 			state = true;
 			isFirst = true;
 		}
-		if (yMin == xi5 && yMax == yi5) {
+		if (walkX == edgeNextX && walkY == edgeNextY) {
 			state = true;
 			isFirst = true;
 
 		}
-		if (xi3 == xi4 && yi3 == yi4) {
+		if (walkOtherX == edgeX && walkOtherY == edgeY) {
 			state = true;
 			isSecond = true;
 		}
-		if (xi3 == xi5 && yi3 == yi5) {
+		if (walkOtherX == edgeNextX && walkOtherY == edgeNextY) {
 			state = true;
 			isSecond = true;
 		}
@@ -1740,12 +1740,12 @@ public final class KizKaciranCanvas extends Canvas {
 		if (state) {
 			state = false;
 			if (isFirst == true) {
-				if (xMin == yMin && xMax == yMax) {
+				if (markX == walkX && markY == walkY) {
 					state = true;
 				}
 			}
 			if (isSecond == true) {
-				if (xMin == xi4 && xMax == yi4) {
+				if (markX == edgeX && markY == edgeY) {
 					state = true;
 				}
 			}
