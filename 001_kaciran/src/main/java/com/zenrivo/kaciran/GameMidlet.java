@@ -58,7 +58,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
     }
 
     public void splashScreenDone(){
-        menuCanvas = new MenuCanvas(GameMidlet.this);
+        menuCanvas = new MenuCanvas(this);
         Display.getDisplay(this).setCurrent(menuCanvas);
     }
 
@@ -101,7 +101,6 @@ public class GameMidlet extends MIDlet implements CommandListener {
             gameCanvas.removeCommand(resumeCommand);
             gameCanvas.addCommand(pauseCommand);
         } else if (c == pauseCommand) {
-            System.currentTimeMillis();
             // Only one of pause and resume is offered at a time, matching the paused flag.
             gameCanvas.paused = true;
             gameCanvas.removeCommand(pauseCommand);

@@ -272,7 +272,6 @@ public final class KizKaciranCanvas extends Canvas {
 			if (needsOffscreen) {
 				offscreenImage = Image
 						.createImage(clipWidth, clipHeight);
-				offscreenImage.getGraphics();
 			}
 			// floorY is the bottom of the playfield; the status bar sits below it.
 			floorY = clipHeight - font.getHeight() - 6;
@@ -2067,7 +2066,6 @@ public final class KizKaciranCanvas extends Canvas {
 		this.polyY[2] = floorY;
 		this.polyX[3] = 0;
 		this.polyY[3] = floorY;
-		System.currentTimeMillis();
 		this.movingUp = false;
 		this.movingDown = false;
 		this.movingLeft = false;

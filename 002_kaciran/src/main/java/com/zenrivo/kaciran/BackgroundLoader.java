@@ -24,13 +24,11 @@ final class BackgroundLoader implements Runnable {
             try {
                 // % 8 picks /images/0.jpg to 7.jpg for a non-negative index. On failure the old
                 // background is kept.
-                gameScreen.backgroundImage = Image.createImage((new StringBuffer()).append("/images/").append(KizKaciranCanvas.getLevel(gameScreen) % 8).append(".jpg").toString());
+                gameScreen.backgroundImage = Image.createImage("/images/" + KizKaciranCanvas.getLevel(gameScreen) % 8 + ".jpg");
             } catch (IOException ioe) {
             }
             gameScreen.backgroundImage = KizKaciranCanvas.scaleImage(gameScreen.backgroundImage, KizKaciranCanvas.clipWidth, KizKaciranCanvas.clipHeight);
-            return;
         } catch (InterruptedException ie) {
-            return;
         }
     }
 }

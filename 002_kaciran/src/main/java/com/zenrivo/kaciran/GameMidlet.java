@@ -74,10 +74,9 @@ public class GameMidlet extends MIDlet implements CommandListener {
         configHashTable.put("showAds", "true");
         /* Now Initialize the VservManager class and pass to it the ConfigurationHashTable (configHashTable).
          * 'this' refers to the reference of your MIDlet instance.*/  
-        VservManager manager = null;
         // Every setting goes into the table as a string, including the booleans and the
         // "|"-separated list of screen sizes.
-        manager = new VservManager(this, configHashTable);
+        VservManager manager = new VservManager(this, configHashTable);
         manager.showAtStart();
 
     }
@@ -110,17 +109,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
         }
         mainAppStarted = true;
 
-
-        SplashCanvas splashScreen;
-
-        {
-
-            splashScreen = new SplashCanvas(this);
-            Display.getDisplay(this).setCurrent(splashScreen);
-
-            return;
-        }
-
+        SplashCanvas splashScreen = new SplashCanvas(this);
+        Display.getDisplay(this).setCurrent(splashScreen);
 
         // <<<!-- startApp Hidden ads -->>> 
     }
@@ -165,7 +155,6 @@ public class GameMidlet extends MIDlet implements CommandListener {
             gameScreen.removeCommand(continueCommand);
             gameScreen.addCommand(pauseCommand);
         } else if (command == pauseCommand) {
-            long gameEnterTime = System.currentTimeMillis();
             gameScreen.paused = true;
             gameScreen.removeCommand(pauseCommand);
             gameScreen.addCommand(continueCommand);
@@ -177,10 +166,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
                 return;
             }
 
-        } else {
-            if (command == newGameCommand) {
-                gameScreen.startGame();
-            }
+        } else if (command == newGameCommand) {
+            gameScreen.startGame();
         }
     }
 

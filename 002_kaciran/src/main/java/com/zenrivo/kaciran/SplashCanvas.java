@@ -50,8 +50,6 @@ public final class SplashCanvas
     		canvasHeight = height;
     	}
     	
-    	getHeight();
-    	
     	// Scaling is skipped when the image already fits.
     	if(canvasHeight != height || canvasWidth != width) {
     		splashImage = scaleImage(splashImage, canvasWidth, canvasHeight);
@@ -133,9 +131,6 @@ public final class SplashCanvas
           }
       }
       // The alpha flag keeps the source pixels' transparency.
-      Image img = Image.createRGBImage(outPix, w, h, true); // true for
-                                                              // transparency
-      
-      return img;
+      return Image.createRGBImage(outPix, w, h, true);
   }
 }
