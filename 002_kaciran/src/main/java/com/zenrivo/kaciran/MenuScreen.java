@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,7 +14,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  * Full-screen start menu with three items. The selected item is drawn red, the rest white, and
  * fire activates it.
  */
-public final class MenuScreen extends javax.microedition.lcdui.Canvas {
+public final class MenuScreen extends Canvas {
 
     private Image backgroundImage;
     private String[] menuItems;
@@ -47,12 +48,12 @@ public final class MenuScreen extends javax.microedition.lcdui.Canvas {
         // Screens narrower than 240 pixels get the small font and tighter spacing so the three
         // items fit near the top.
         if (getWidth() < 240) {
-            font = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL);
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             textX = 7;
             itemOffset = 5;
             itemSpacing = 18;
         } else {
-            font = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM);
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             textX = 7;
             itemOffset = 15;
             itemSpacing = 25;
@@ -78,25 +79,23 @@ public final class MenuScreen extends javax.microedition.lcdui.Canvas {
     }
 
     protected final void keyPressed(int keyCode) {
-        // Game actions 1, 6 and 8 are Canvas.UP, DOWN and FIRE. Any other key only causes a
-        // repaint.
+        // Any key with no UP, DOWN or FIRE game action only causes a repaint.
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 selectedIndex--;
                 // Up from the first item wraps to the last.
                 if (selectedIndex < 0) {
                     selectedIndex = menuItems.length - 1;
-                    break;
                 }
                 break;
-            case 6:
+            case DOWN:
                 selectedIndex++;
                 // Down from the last item wraps to the first.
                 if (selectedIndex > menuItems.length - 1) {
                     selectedIndex = 0;
                 }
                 break;
-            case 8:
+            case FIRE:
                 switch (selectedIndex) {
                     case 0:
                         // The game thread is started only on the first call, so picking this item
@@ -151,8 +150,8 @@ public final class MenuScreen extends javax.microedition.lcdui.Canvas {
                     case 2:
                         try {
                             midlet.destroyApp(true);
-                        } catch (MIDletStateChangeException midletstatechangeexception) {
-                            midletstatechangeexception.printStackTrace();
+                        } catch (MIDletStateChangeException ex) {
+                            ex.printStackTrace();
                         }
                         // << MenuScreen end Hidden ads >>
                         configHashTable = new Hashtable();
@@ -171,8 +170,8 @@ public final class MenuScreen extends javax.microedition.lcdui.Canvas {
                     case 9: {
                         try {
                             midlet.destroyApp(true);
-                        } catch (MIDletStateChangeException midletstatechangeexception) {
-                            midletstatechangeexception.printStackTrace();
+                        } catch (MIDletStateChangeException ex) {
+                            ex.printStackTrace();
                         }
                         configHashTable = new Hashtable();
                         configHashTable.put("staticAdOnlyOnFailure", "false");
