@@ -122,7 +122,7 @@ public final class KizKaciranCanvas extends Canvas {
 	private int[] ballTimer;
 	private int ballCount;
 	private int[] ballCooldown;
-	private int level;
+	int level;
 
 	private int digitsX;
 
@@ -2271,10 +2271,6 @@ public final class KizKaciranCanvas extends Canvas {
 
 		System.gc();
 		return tempdest;
-	}
-
-	static int getLevel(KizKaciranCanvas krs) {
-		return krs.level;
 	}
 
 

@@ -61,14 +61,14 @@ public class KizKaciranCanvasTest {
 
         placeBomb(0, 30, floorY - 22);
         game.stepFrame();
-        assertEquals(2, KizKaciranCanvas.getLevel(game));
+        assertEquals(2, game.level);
         assertEquals(3, get("ballCount"));
 
         // Level 30 keeps to the 30 bombs that the arrays hold.
         Host.set(game, "level", 29);
         Host.set(game, "ballCount", 0);
         game.stepFrame();
-        assertEquals(30, KizKaciranCanvas.getLevel(game));
+        assertEquals(30, game.level);
         assertEquals(30, get("ballCount"));
     }
 
@@ -81,12 +81,12 @@ public class KizKaciranCanvasTest {
         hold(Canvas.RIGHT, 10);
         holdUntil(Canvas.UP, () -> get("cursorY") == 0);
         // 45 of 175 columns are left: 74 % cut, not yet the level.
-        assertEquals(1, KizKaciranCanvas.getLevel(game));
+        assertEquals(1, game.level);
         int score = get("score");
         Image shown = game.backgroundImage;
 
         hold(Canvas.RIGHT, 7);
-        holdUntil(Canvas.DOWN, () -> KizKaciranCanvas.getLevel(game) == 2);
+        holdUntil(Canvas.DOWN, () -> game.level == 2);
         assertEquals(3, get("ballCount"));
         // The cut of 21 columns is worth 12, and the level 100.
         assertEquals(score + 12 + 100, get("score"));

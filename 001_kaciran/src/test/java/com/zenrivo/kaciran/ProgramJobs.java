@@ -105,7 +105,7 @@ public abstract class ProgramJobs {
         KizKaciranCanvas game = newGame();
         assertEquals(5, (int) Host.get(game, "lives"));
         assertEquals(0, (int) Host.get(game, "score"));
-        assertEquals(1, KizKaciranCanvas.getLevel(game));
+        assertEquals(1, game.level);
         assertEquals(2, (int) Host.get(game, "ballCount"));
         assertTrue(Host.has(game, Host.command(midlet, "pauseCommand")));
         assertFalse(Host.has(game, Host.command(midlet, "newGameCommand")));

@@ -24,7 +24,7 @@ final class BackgroundLoader implements Runnable {
             try {
                 // % 8 picks /images/0.jpg to 7.jpg for a non-negative index. On failure the old
                 // background is kept.
-                gameScreen.backgroundImage = Image.createImage("/images/" + KizKaciranCanvas.getLevel(gameScreen) % 8 + ".jpg");
+                gameScreen.backgroundImage = Image.createImage("/images/" + gameScreen.level % 8 + ".jpg");
             } catch (IOException ioe) {
             }
             gameScreen.backgroundImage = KizKaciranCanvas.scaleImage(gameScreen.backgroundImage, KizKaciranCanvas.clipWidth, KizKaciranCanvas.clipHeight);
