@@ -183,7 +183,7 @@ public final class KizKaciranCanvas extends Canvas {
 	}
 
 	public final void paint(Graphics g) {
-		Graphics gGraphics = null;
+		Graphics screenGraphics = null;
 		// The first paint only sets up and shows "Loading Images", and the ball images load on the
 		// next paint. All arrays are created here, so startGame must not run before the first
 		// paint.
@@ -310,7 +310,7 @@ public final class KizKaciranCanvas extends Canvas {
 			}
 			// Sets the current active graphic
 			if (needsOffscreen) {
-				gGraphics = g;
+				screenGraphics = g;
 				g = offscreenImage.getGraphics();
 			}
 			// Sets the default sizes for the actual screen
@@ -513,7 +513,7 @@ public final class KizKaciranCanvas extends Canvas {
 			}
 			// Checks if it was using the offscreen image
 			if (needsOffscreen) {
-				gGraphics.drawImage(offscreenImage, 0, 0, clipX | clipY);
+				screenGraphics.drawImage(offscreenImage, 0, 0, clipX | clipY);
 				return;
 			}
 		}
@@ -2187,13 +2187,13 @@ public final class KizKaciranCanvas extends Canvas {
 			if ((x[v] == px) && (y[v] == py)) {
 				return 'v';
 			}
-			boolean point1 = (y[v] > py);
-			boolean point2 = (y[m] > py);
-			boolean point3 = (y[v] < py);
-			boolean point4 = (y[m] < py);
-			boolean flag = point1 != point2;
-			boolean flag2 = point3 != point4;
-			if (flag || flag2) {
+			boolean vAbove = (y[v] > py);
+			boolean nextAbove = (y[m] > py);
+			boolean vBelow = (y[v] < py);
+			boolean nextBelow = (y[m] < py);
+			boolean crossAbove = vAbove != nextAbove;
+			boolean crossBelow = vBelow != nextBelow;
+			if (crossAbove || crossBelow) {
 
 				int x2 = x[v];
 				int y2 = y[v];
@@ -2202,14 +2202,14 @@ public final class KizKaciranCanvas extends Canvas {
 				// Fixed point with 8 fraction bits: x4 is the x where the edge crosses row py,
 				// times 256. Example: edge (10,0)-(20,20) with py 10 gives fraction = (-10 << 8) /
 				// -20 = 128 and x4 = 1280 + 2560 = 3840, which is x 15. The divisor is never zero
-				// because flag or flag2 means the two ends lie on different sides of py.
+				// because crossAbove or crossBelow means the two ends lie on different sides of py.
 				int fraction = ((x2 - x3) << 8) / (y2 - y3);
 				int x4 = (py * fraction) - (y2 * fraction);
 				x4 += x2 << 8;
-				if ((flag) && (x4 > (px << 8))) {
+				if ((crossAbove) && (x4 > (px << 8))) {
 					counter++;
 				}
-				if ((flag2) && (x4 < (px << 8))) {
+				if ((crossBelow) && (x4 < (px << 8))) {
 					counter2++;
 				}
 			}

@@ -93,10 +93,10 @@ public final class SplashCanvas
 
 
   /**
-   * key press hides the splash scree
-   * @param param
+   * key press hides the splash screen
+   * @param keyCode the key pressed
    */
-  public final synchronized void keyPressed(int param) {
+  public final synchronized void keyPressed(int keyCode) {
     hideSplash();
   } 
   ///////////////////////////////////////////////
