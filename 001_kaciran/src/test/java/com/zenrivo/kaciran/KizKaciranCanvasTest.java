@@ -65,7 +65,7 @@ public class KizKaciranCanvasTest {
         assertEquals(3, get("ballCount"));
 
         // Level 30 keeps to the 30 bombs that the arrays hold.
-        Host.set(game, "level", 29);
+        game.level = 29;
         Host.set(game, "ballCount", 0);
         game.stepFrame();
         assertEquals(30, game.level);

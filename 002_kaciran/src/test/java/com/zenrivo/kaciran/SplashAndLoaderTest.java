@@ -23,7 +23,7 @@ public class SplashAndLoaderTest {
         KizKaciranCanvas game = Host.newGame(GameMidletTest.startFresh(), "gameScreen");
         Image old = game.backgroundImage;
         // There is no /images/-1.jpg.
-        Host.set(game, "level", -1);
+        game.level = -1;
         new BackgroundLoader(game).run();
         assertSame(old, game.backgroundImage);
         assertFalse(game.levelComplete);
